@@ -1,0 +1,12 @@
+package callback.tasks
+
+import android.os.Handler
+import android.os.Looper
+
+class CallbackOwner(val listener: RequestIdListener) {
+    private val handler = Handler(Looper.getMainLooper())
+
+    fun handleRequestId(data: String) {
+        handler.post(RequestIdCallbackTask(this, data))
+    }
+}

@@ -1,0 +1,5 @@
+package callback.tasks
+
+interface RequestIdListener {
+    fun handleRequestId(requestId: String)
+}

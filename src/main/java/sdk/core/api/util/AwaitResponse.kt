@@ -1,0 +1,17 @@
+package sdk.core.api.util
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import java.io.IOException
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+
+/** Suspends until the response arrives; a failed call throws its IOException. */
+suspend fun Call.awaitResponse(): Response = suspendCoroutine { continuation ->
+    enqueue(object : Callback {
+        override fun onResponse(call: Call, response: Response) = continuation.resume(response)
+        override fun onFailure(call: Call, e: IOException) = continuation.resumeWithException(e)
+    })
+}
