@@ -3,6 +3,7 @@ package callback.tasks
 import android.os.Handler
 import android.os.Looper
 
+/** Runs each task, built from the raw data string, on the main thread. */
 class CallbackHolder(val callbacks: RequestCallbacks) {
     private val handler = Handler(Looper.getMainLooper())
 
