@@ -4,11 +4,9 @@ package stubs
 import okhttp3.mockwebserver.*
 import okio.ByteString.Companion.encodeUtf8
 import org.json.JSONObject
-import java.util.Collections
 
 class PartnerBackend(private val clientId: String, private val miniapps: Map<String, JSONObject>) : Dispatcher() {
-    /** Every event posted to analytics/track, in order. */
-    val events: MutableList<JSONObject> = Collections.synchronizedList(mutableListOf())
+    val events = mutableListOf<JSONObject>()
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!

@@ -18,12 +18,11 @@ class CallbackTasksTest : RequestCallbacks, RequestIdListener {
     override fun dispatchRequestId(requestId: String) { got += "dispatch $requestId" }
     override fun handleRequestId(requestId: String) { got += "handle $requestId" }
 
-    /** Posts, checks that nothing is called before the main looper runs, then runs it. */
-    private fun expect(vararg calls: String, post: (CallbackHolder) -> Unit) {
+    private fun expect(call: String, post: (CallbackHolder) -> Unit) {
         post(CallbackHolder(this))
-        assertEquals(listOf<String>(), got)
+        assertTrue(got.isEmpty())
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(calls.asList(), got)
+        assertEquals(listOf(call), got)
     }
 
     @Test
@@ -43,7 +42,8 @@ class CallbackTasksTest : RequestCallbacks, RequestIdListener {
 
     @Test
     fun dataWithoutRequestIdThrowsAndCallsNothing() {
-        assertThrows(JSONException::class.java) { expect { it.cancelRequestId("{\"id\":\"r6\"}") } }
-        assertEquals(listOf<String>(), got)
+        CallbackHolder(this).cancelRequestId("{\"id\":\"r6\"}")
+        assertThrows(JSONException::class.java) { shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(got.isEmpty())
     }
 }
