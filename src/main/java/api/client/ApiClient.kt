@@ -79,7 +79,7 @@ class ApiClient(@JvmField val okHttpClient: OkHttpClient) {
         val request = Request.Builder()
         val call = okHttpClient.newCall(request.post(data.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())).url(Appboxo.config.host + "/api/v1/analytics/track/") .build())
         // The response status is not checked, and the call returns nothing either way.
-        call.awaitResponse()
+        call.awaitResponse().close()
     }
 
     suspend fun trackTransaction(appId: String, data: String): Boolean {
@@ -93,7 +93,7 @@ class ApiClient(@JvmField val okHttpClient: OkHttpClient) {
         val request = Request.Builder()
         val call = okHttpClient.newCall(request.post(info.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())).url(Appboxo.config.host + "/api/v1/analytics/track/") .build())
         val response = call.awaitResponse()
-        val code = response.code
+        val code = response.use { it.code }
         return code < 400
     }
 

@@ -23,7 +23,10 @@ class ApiClientTest {
     }
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() {
+        assertEquals(1, client.okHttpClient.connectionPool.idleConnectionCount())
+        server.shutdown()
+    }
 
     @Test
     fun loginPartner() {

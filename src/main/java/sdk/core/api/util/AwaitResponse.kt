@@ -8,7 +8,6 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-/** Suspends until the response arrives; a failed call throws its IOException. */
 suspend fun Call.awaitResponse(): Response = suspendCoroutine { continuation ->
     enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) = continuation.resume(response)
