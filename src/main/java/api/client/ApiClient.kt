@@ -42,7 +42,7 @@ class ApiClient(@JvmField val okHttpClient: OkHttpClient) {
         if (code < 400) {
             return content
         } else {
-            (JSONObject(content)).let { error -> throw AppboxoLoginException(error.getString("message"), error.toString()) }
+            JSONObject(content).let { error -> throw AppboxoLoginException(error.getString("message"), error.toString()) }
         }
 
     }
@@ -61,7 +61,7 @@ class ApiClient(@JvmField val okHttpClient: OkHttpClient) {
         if (code < 400) {
             return parseMiniappSettings(content)
         } else {
-            throw AppboxoException((JSONObject(content)).let{ error -> error.getString("message")})
+            throw AppboxoException(JSONObject(content).getString("message"))
         }
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject
  */
 internal class ConfirmRequestTask(private val owner: CallbackHolder, private val data: String) : Runnable {
     override fun run() {
-        (JSONObject(data)).let { payload ->
+        JSONObject(data).let { payload ->
             owner.callbacks.confirmRequest(payload.getString("request_id"),
                 payload.getString("confirmModalText"))
         }

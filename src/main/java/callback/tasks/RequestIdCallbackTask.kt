@@ -7,7 +7,7 @@ import org.json.JSONObject
  */
 internal class RequestIdCallbackTask(private val owner: CallbackOwner, private val data: String) : Runnable {
     override fun run() {
-        (JSONObject(data)).let { payload ->
+        JSONObject(data).let { payload ->
             owner.listener.handleRequestId(payload.getString("request_id"))
         }
     }

@@ -7,7 +7,7 @@ import org.json.JSONObject
  */
 internal class RequestIdCancelTask(private val owner: CallbackHolder, private val data: String) : Runnable {
     override fun run() {
-        (JSONObject(data)).let { payload ->
+        JSONObject(data).let { payload ->
             owner.callbacks.cancelRequestId(payload.getString("request_id"))
         }
     }
