@@ -54,7 +54,7 @@ class ApiClient(@JvmField val okHttpClient: OkHttpClient) {
             request.addHeader("Authorization", preview)
         }
         // appId and clientId are inserted into the URL as they are, without encoding.
-        val call = okHttpClient.newCall(request.url(Appboxo.config.host + "/api/v1/miniapps/" + appId + "/settings/?client_id=" + Appboxo.config.clientId) .build())
+        val call = okHttpClient.newCall(request.url(Appboxo.config.host + "/api/v1/miniapps/" + appId + "/settings/?client_id=" + Appboxo.config.clientId).build())
         val response = call.awaitResponse()
         val content = response.body?.string() ?: "{}"
         val code = response.code
@@ -77,7 +77,7 @@ class ApiClient(@JvmField val okHttpClient: OkHttpClient) {
         data.put("payload", payload)
         addDeviceInfo(data)
         val request = Request.Builder()
-        val call = okHttpClient.newCall(request.post(data.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())).url(Appboxo.config.host + "/api/v1/analytics/track/") .build())
+        val call = okHttpClient.newCall(request.post(data.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())).url(Appboxo.config.host + "/api/v1/analytics/track/").build())
         // The response status is not checked, and the call returns nothing either way.
         call.awaitResponse().close()
     }
@@ -91,7 +91,7 @@ class ApiClient(@JvmField val okHttpClient: OkHttpClient) {
         info.put("payload", JSONObject(data))
         addDeviceInfo(info)
         val request = Request.Builder()
-        val call = okHttpClient.newCall(request.post(info.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())).url(Appboxo.config.host + "/api/v1/analytics/track/") .build())
+        val call = okHttpClient.newCall(request.post(info.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())).url(Appboxo.config.host + "/api/v1/analytics/track/").build())
         val response = call.awaitResponse()
         val code = response.use { it.code }
         return code < 400
